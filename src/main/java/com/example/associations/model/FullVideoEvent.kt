@@ -1,0 +1,6 @@
+package com.example.associations.model
+
+/**
+ * type is a var, so the event can be altered after creation.
+ */
+data class FullVideoEvent(var type: VideoPlayerEventType)

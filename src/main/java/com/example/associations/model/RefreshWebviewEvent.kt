@@ -1,0 +1,4 @@
+package com.example.associations.model
+
+//刷新Webview事件
+class RefreshWebviewEvent
