@@ -8,5 +8,5 @@ open class BaseViewModel : ViewModel() {
     /**
      * Subclasses reach the network through this repository, obtained once per view model instance.
      */
-    val httpRepository = HttpRepository.getInstance()
+    val httpRepository = HttpRepository.instance
 }

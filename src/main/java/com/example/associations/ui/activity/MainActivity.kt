@@ -243,7 +243,7 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
                     title = tab.title,
                     url = tab.router,
                     fragmentClass = WebFragment::class.java,
-                    args = bundleOf("router" to "https://h5.example/app-h5-prod/#" + tab.router),
+                    arguments = bundleOf("router" to "https://h5.example/app-h5-prod/#" + tab.router),
                     selectedIcon = tab.selectedIcon, // 传递选中图标
                     unselectedIcon = tab.unselectedIcon // 传递未选中图标
 

@@ -249,7 +249,7 @@ class WebFragment : Fragment(), ActivityLauncher {
 
     /** 页面加载完成后、注入原生调用 WebView 接口方法, 原生通过该对象调用 JS 方法 */
     private fun injectJSBridge() {
-        val jsBridgeCode = RAJSBridge.jSBridgeCode
+        val jsBridgeCode = RAJSBridge.getJSBridgeCode()
         binding.webview.evaluateJavascript(jsBridgeCode, null)
     }
 
@@ -281,7 +281,7 @@ class WebFragment : Fragment(), ActivityLauncher {
 
         // 最终启用条件：如果当前页是 # 二级路由，或者 WebView 历史可以返回，则进行拦截
         // FragmentActivity 会根据这个状态决定是否拦截系统返回手势
-        backCallback!!.setEnabled(isHashRoute || canGoBack)
+        backCallback!!.isEnabled = isHashRoute || canGoBack
 
         XLog.d("updateBackCallbackState: isEnabled = " + backCallback!!.isEnabled + " (Hash: " + isHashRoute + ", History: " + canGoBack + ")")
     }
@@ -441,7 +441,7 @@ class WebFragment : Fragment(), ActivityLauncher {
             // imeHeight 需要减去底部导航栏的高度, 给binding.webSpaceBottom控件设置高度
             val activity = getActivity()
             if (activity is MainActivity) {
-                imeHeight -= activity.bottomNavigationViewHeight
+                imeHeight -= activity.getBottomNavigationViewHeight()
             }
             XLog.e("bottomInset===" + imeHeight)
 

@@ -289,7 +289,7 @@ class WebMessageFragment : Fragment(), ActivityLauncher {
     }
 
     private fun injectJSBridge() {
-        binding.webview.evaluateJavascript(RAJSBridge.JSBridgeCode,null)
+        binding.webview.evaluateJavascript(RAJSBridge.getJSBridgeCode(),null)
     }
 
     override fun onDestroyView() {
