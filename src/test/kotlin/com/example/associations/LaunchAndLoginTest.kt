@@ -4,25 +4,15 @@ import com.example.associations.ui.activity.MainActivity
 import com.example.associations.ui.activity.SplashActivity
 import com.example.associations.ui.activity.WebLoginActivity
 import com.tencent.mmkv.MMKV
-import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** J1 launch routing and J2 web login. */
-@RunWith(RobolectricTestRunner::class)
-class LaunchAndLoginTest {
-    @After
-    fun tearDown() {
-        EventBus.getDefault().removeAllStickyEvents()
-    }
-
+class LaunchAndLoginTest : AppTest() {
     private fun splashOpens(): String? {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idle(1000)
@@ -38,7 +28,7 @@ class LaunchAndLoginTest {
 
     @Test
     fun loginSuccessStoresTokenAndOpensMain() {
-        val controller = Robolectric.buildActivity(WebLoginActivity::class.java).setup()
+        val controller = track(Robolectric.buildActivity(WebLoginActivity::class.java).setup())
         idle()
         val page = controller.get().supportFragmentManager.findFragmentByTag("web_login_fragment")!!
         assertEquals("https://app.example/app-h5-prod/#/login", shadowOf(page.webView()).lastLoadedUrl)
@@ -53,6 +43,5 @@ class LaunchAndLoginTest {
         idle()
         assertEquals("abc", AssociationsApplication.getInstance().currentToken)
         assertEquals(MainActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component?.className)
-        controller.pause().stop().destroy()
     }
 }

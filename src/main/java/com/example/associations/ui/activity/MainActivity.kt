@@ -230,11 +230,11 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
         binding.bottomNavigationView.itemTextColor = null
         binding.bottomNavigationView.backgroundTintList = null
 
-        // The last tab with defaultShow "1" wins. With none, the previous value stays (initially
-        // 0).
+        // The last tab with defaultShow "1" wins, as a position in tabList (the tab is added just
+        // below). With none, the previous value stays (initially 0).
         data.forEachIndexed { index, tab ->
-            if (tab.defaultShow == "1") {
-                defaultShowIndex = index
+            if (tab.defaultShow == "1" && routerList.contains(tab.router)) {
+                defaultShowIndex = tabList.size
             }
             // Only routes in routerList become tabs. Each loads the H5 base URL with "#" and the
             // router appended.
