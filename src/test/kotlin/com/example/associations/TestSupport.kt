@@ -87,6 +87,7 @@ abstract class AppTest {
 
     /** The system's part in binding: MainActivity's MediaController reaches the MusicService session. */
     fun bindMusicService(): MusicService {
+        musicService?.let { return it.get() }
         val app = ApplicationProvider.getApplicationContext<Application>()
         val component = ComponentName(app, MusicService::class.java)
         val service = Robolectric.buildService(MusicService::class.java).create().also { musicService = it }.get()
@@ -102,8 +103,9 @@ abstract class AppTest {
         TestBackend.server
         MMKV.defaultMMKV().encode("loginToken", "token")
         MMKV.defaultMMKV().putBoolean("isNotificationSet", true)
-        if (musicService == null) bindMusicService()
+        val service = bindMusicService()
         val controller = track(Robolectric.buildActivity(MainActivity::class.java, intent).setup())
+        waitFor { service.sessions.any { it.connectedControllers.isNotEmpty() } }
         if (waitForTabs) waitFor { controller.get().bottomNav.menu.size() > 0 }
         return controller
     }
