@@ -33,9 +33,12 @@ fun idle(millis: Long = 0) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 }
 
-/** Idles the main looper until the condition holds (network answers arrive on other threads). */
+/**
+ * Idles the main looper until the condition holds (network answers and playback run on other
+ * threads; the first use of a library in a test JVM can take seconds).
+ */
 fun waitFor(condition: () -> Boolean) {
-    repeat(500) {
+    repeat(2000) {
         idle()
         if (condition()) return
         Thread.sleep(10)
@@ -98,11 +101,15 @@ abstract class AppTest {
 
     fun <T : android.app.Activity> track(controller: ActivityController<T>) = controller.also { controllers.add(it) }
 
-    /** MainActivity logged in (notification question answered), its tabs fetched from the backend. */
-    fun launchMain(intent: Intent? = null, waitForTabs: Boolean = true): ActivityController<MainActivity> {
+    /** MainActivity logged in (notification question answered unless told), its tabs fetched from the backend. */
+    fun launchMain(
+        intent: Intent? = null,
+        waitForTabs: Boolean = true,
+        notificationAnswered: Boolean = true
+    ): ActivityController<MainActivity> {
         TestBackend.server
         MMKV.defaultMMKV().encode("loginToken", "token")
-        MMKV.defaultMMKV().putBoolean("isNotificationSet", true)
+        MMKV.defaultMMKV().putBoolean("isNotificationSet", notificationAnswered)
         val service = bindMusicService()
         val controller = track(Robolectric.buildActivity(MainActivity::class.java, intent).setup())
         waitFor { service.sessions.any { it.connectedControllers.isNotEmpty() } }

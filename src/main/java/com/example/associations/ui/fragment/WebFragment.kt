@@ -93,7 +93,7 @@ class WebFragment : Fragment(), ActivityLauncher {
 
     override fun onResume() {
         super.onResume()
-        backCallback?.isEnabled = true
+        updateBackCallbackState()
     }
 
     override fun onPause() {
