@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
  * backed by one SharedPreferences file. Both defaultMMKV forms answer that one store.
  */
 public final class MMKV {
-    public static final int SINGLE_PROCESS_MODE = 1;
     public static final int MULTI_PROCESS_MODE = 2;
 
     private static Context appContext;

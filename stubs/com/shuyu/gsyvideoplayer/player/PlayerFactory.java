@@ -10,8 +10,4 @@ public final class PlayerFactory {
     public static void setPlayManager(Class<?> manager) {
         playManager = manager;
     }
-
-    public static Class<?> getPlayManager() {
-        return playManager;
-    }
 }
