@@ -28,8 +28,8 @@ class AudioTest : AppTest() {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     /**
-     * A sine tone as a 16-bit mono WAV file. Under Robolectric it plays faster than real time, and
-     * the player buffers at most 50 s, so the file stays below that.
+     * A sine tone as a 16-bit mono WAV file, shorter than the 50 s the player buffers, so that it
+     * is loaded whole.
      */
     private fun toneFile(seconds: Int): String {
         val rate = 8000
@@ -69,8 +69,8 @@ class AudioTest : AppTest() {
     private fun deliverStartedService() {
         val intent = generateSequence { shadowOf(app).nextStartedService }.first { it.action == MusicService.ACTION_PLAY }
         service.onStartCommand(intent, 0, 1)
-        // Playback here runs faster than real time: the tone repeats, so it is still playing when
-        // the test looks, whatever the machine's speed.
+        // The player's thread moves with Robolectric's clock: the tone repeats, so it is still
+        // playing however much time the test lets pass.
         player.repeatMode = Player.REPEAT_MODE_ONE
     }
 

@@ -34,12 +34,12 @@ fun idle(millis: Long = 0) {
 }
 
 /**
- * Idles the main looper until the condition holds (network answers and playback run on other
- * threads; the first use of a library in a test JVM can take seconds).
+ * Lets time pass in 10 ms steps until the condition holds. Network answers arrive on other threads,
+ * and the player's thread only moves on when the (Robolectric) clock does.
  */
 fun waitFor(condition: () -> Boolean) {
     repeat(2000) {
-        idle()
+        idle(10)
         if (condition()) return
         Thread.sleep(10)
     }
