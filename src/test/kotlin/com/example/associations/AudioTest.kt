@@ -2,6 +2,8 @@ package com.example.associations
 
 import android.app.Application
 import android.media.AudioManager
+import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -11,17 +13,22 @@ import android.widget.TextView
 import androidx.media3.common.Player
 import androidx.test.core.app.ApplicationProvider
 import com.example.associations.media.MusicService
+import com.example.associations.model.AudioPlayerLayoutType
+import com.example.associations.model.FullAudioEvent
 import com.example.associations.ui.activity.MainActivity
 import com.example.associations.ui.fragment.WebFragment
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 /** J9: playAudio -> MusicService session -> MainActivity's MediaController -> FullAudioPlayerFragment. */
 class AudioTest : AppTest() {
@@ -56,9 +63,12 @@ class AudioTest : AppTest() {
         return shadowOf(tab().webView()).lastEvaluatedJavascript
     }
 
+    private lateinit var screen: ActivityController<MainActivity>
+
     /** MainActivity playing song 1 of the tone file, its player shown in full. */
     private fun playing(): MainActivity {
-        val main = launchMain().get().also { idle() }
+        screen = launchMain()
+        val main = screen.get().also { idle() }
         service = bindMusicService()
         playAudio(main, """{"id":1,"name":"Song 1","url":"${toneFile(45)}","isCollect":false,"fromPage":"home"}""")
         waitFor { player.isPlaying && main.text(R.id.tv_song_title) == "Song 1" }
@@ -180,13 +190,31 @@ class AudioTest : AppTest() {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, container.layoutParams.height)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.full_layout_with_rich_text)!!.visibility)
 
-        main.tab().bridge().postMessage("""{"handlerName":"playAudio","data":{"id":9,"shouldHidePlayerBar":false}}""")
-        assertEquals(View.GONE, container.visibility)
+        // Made small by another event, back still reaches the activity.
+        EventBus.getDefault().post(FullAudioEvent(AudioPlayerLayoutType.Small))
+        main.onBackPressedDispatcher.onBackPressed()
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast())
+
         main.tab().bridge().postMessage("""{"handlerName":"playAudio","data":{"id":9,"shouldHidePlayerBar":true}}""")
+        assertEquals(View.GONE, container.visibility)
+        main.tab().bridge().postMessage("""{"handlerName":"playAudio","data":{"id":9,"shouldHidePlayerBar":false}}""")
         assertEquals(View.VISIBLE, container.visibility)
         idle()
         assertNull(generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.action == MusicService.ACTION_PLAY })
         assertEquals("1", player.currentMediaItem?.mediaId)
         assertTrue(player.playWhenReady)
+    }
+
+    @Test
+    fun closingTheScreenWhilePlayingStopsItsProgressUpdates() {
+        playing()
+        screen.pause().stop().destroy()
+        player.pause()
+        // Once the player's own messages are handled, nothing is due on the main thread within a
+        // second: the 1 s progress update did not outlive the screen.
+        waitFor {
+            val next = shadowOf(Looper.getMainLooper()).nextScheduledTaskTime.toMillis()
+            next == 0L || next > SystemClock.uptimeMillis() + 1000
+        }
     }
 }

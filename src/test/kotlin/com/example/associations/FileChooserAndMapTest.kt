@@ -12,6 +12,7 @@ import android.provider.MediaStore
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.example.associations.ui.activity.MainActivity
@@ -24,7 +25,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J12 the web file chooser (tab page and live page) and J13 map links. */
+/** J12 the web file chooser (tab page and live page) and J13 map links and links to other origins. */
 class FileChooserAndMapTest : AppTest() {
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 
@@ -123,7 +124,7 @@ class FileChooserAndMapTest : AppTest() {
     }
 
     @Test
-    fun mapLinksOpenAnAppOrToastAndWebLinksLoad() {
+    fun mapLinksAndOtherOriginsOpenOutsideAndSameOriginLinksLoad() {
         val main = launchMain().get().also { idle() }
         val web = main.tab().webView()
         val client = shadowOf(web).webViewClient
@@ -150,5 +151,17 @@ class FileChooserAndMapTest : AppTest() {
         assertEquals("未找到相应的地图应用来处理此请求。", ShadowToast.getTextOfLatestToast())
 
         assertFalse(client.shouldOverrideUrlLoading(web, request("https://h5.example/page")))
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.settings.mixedContentMode)
+
+        val browser = ComponentName("com.browser", "com.browser.Open")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(
+            browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") }
+        )
+        for (page in listOf(main.tab(), main.livePage())) {
+            val pageClient = shadowOf(page.webView()).webViewClient
+            assertTrue(pageClient.shouldOverrideUrlLoading(page.webView(), request("https://other.example/page")))
+            assertEquals("https://other.example/page", shadowOf(main).nextStartedActivity.dataString)
+        }
     }
 }

@@ -46,6 +46,14 @@ class MainActivityJobsTest : AppTest() {
         assertEquals(0, main.pager.currentItem)
         assertEquals(0, main.bottomNav.selectedItemId)
         assertNull(main.supportFragmentManager.findFragmentByTag("web_message_fragment"))
+
+        // The notification is used up: later resumes keep the user's tab and ask again.
+        main.bottomNav.selectedItemId = 3
+        MMKV.defaultMMKV().putBoolean("isNotificationSet", false)
+        controller.pause().resume()
+        idle()
+        assertEquals(3, main.pager.currentItem)
+        assertTrue(latestDialog()!!.isShowing)
     }
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog?

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
@@ -54,10 +55,12 @@ class WebPageTest : AppTest() {
     fun aLivePageLoadsBackPopsItAndAFirstLevelPageClosesItAndReloadsTheTab() {
         val (controller, live) = openLive()
         val main = controller.get()
-        assertEquals("https://h5.example/live/7", shadowOf(live.webView()).lastLoadedUrl)
+        val web = live.webView()
+        assertEquals("https://h5.example/live/7", shadowOf(web).lastLoadedUrl)
         main.onBackPressedDispatcher.onBackPressed()
         idle()
         assertNull(main.livePage())
+        assertTrue(shadowOf(web).wasDestroyCalled())
 
         main.tab().bridge().postMessage("""{"handlerName":"openInWebView","data":{"url":"https://h5.example/live/8"}}""")
         idle()
@@ -75,12 +78,15 @@ class WebPageTest : AppTest() {
         controller.pause().newIntent(Intent().putExtra("JMessageExtra", """{"n_extras":{"url":"/notice/detail?id=3"}}""")).resume()
         idle()
         val page = main.supportFragmentManager.findFragmentByTag("web_message_fragment") as WebMessageFragment
-        assertEquals("https://h5.example/app-h5-prod/#/notice/detail?id=3", shadowOf(page.webView()).lastLoadedUrl)
+        val web = page.webView()
+        assertEquals("https://h5.example/app-h5-prod/#/notice/detail?id=3", shadowOf(web).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.settings.mixedContentMode)
         assertEquals(View.GONE, main.bottomNav.visibility)
         main.onBackPressedDispatcher.onBackPressed()
         idle()
         assertEquals(View.VISIBLE, main.bottomNav.visibility)
         assertNull(main.supportFragmentManager.findFragmentByTag("web_message_fragment"))
+        assertTrue(shadowOf(web).wasDestroyCalled())
     }
 
     @Test

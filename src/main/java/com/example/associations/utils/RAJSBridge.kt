@@ -51,11 +51,15 @@ class RAJSBridge(
      */
     @JavascriptInterface
     fun postMessage(messageJson: String) {
+        var callbackId: String? = null
         try {
             val message = json.decodeFromString<JsBridgeMessage>(messageJson)
+            callbackId = message.callbackId
             handleMessage(message.handlerName, message.data, message.callbackId)
         } catch (e: Exception) {
             e.printStackTrace()
+            // 处理失败（例如数据无法解析）时也回应 JS，回调不会一直等待
+            sendErrorResponse(callbackId, e.message ?: e.toString())
         }
     }
 
@@ -164,6 +168,11 @@ class RAJSBridge(
             XLog.e("nextSong--JsonNull $data")
 
         }
+        // 发送响应
+        sendResponse(callbackId, JSONObject().apply {
+            put("code", 200)
+            put("message", "success")
+        })
     }
 
     fun updateArticle(data: JsonElement?, callbackId: String?) {
@@ -234,12 +243,12 @@ class RAJSBridge(
     private fun handleLoginSuccess(data: JsonElement?) {
         data?.let {
             try {
+                val result = json.decodeFromJsonElement<LoginSuccessData>(it)
                 // WebView 相关操作需要在主线程执行
                 (context as? Activity)?.runOnUiThread {
                     webView.visibility = View.GONE
                 }
 
-                val result = json.decodeFromJsonElement<LoginSuccessData>(it)
                 //保存loginToken
                 MMKV.defaultMMKV().encode("loginToken", result.token.toString())
                 // EventBus 是线程安全的，可以在任何线程使用

@@ -631,8 +631,10 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the session connection opened in initMediaController.
-        mediaController?.release()
+        // Stops the progress updates and releases the session connection opened in
+        // initMediaController, or cancels it while it is still pending.
+        handler.removeCallbacks(updateProgressAction)
+        MediaController.releaseFuture(mediaControllerFuture)
         XLog.e("main --onDestroy")
     }
 
@@ -654,6 +656,8 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
                 // 如果 URL 是 tab，切换到相应的 tab
                 if (pendingTargetUrl?.equals("/tools", true) == true || pendingTargetUrl?.equals("/pastoral", true)  == true || pendingTargetUrl?.equals("/live", true)  == true) {
                     setTabByUrl(pendingTargetUrl!!)
+                    // tab 已加载时消费完毕后清空；尚未加载时保留，留待下次 onResume
+                    if (tabList.isNotEmpty()) pendingTargetUrl = null
                     return
                 }else{
                     // 其他 URL 则在 WebMessageFragment 中加载
@@ -691,7 +695,7 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
             is JsEvent.PlayAudioEvent -> {
                 // 如果只是切换播放栏显示状态，不需要处理播放
                 jsEvent.data.shouldHidePlayerBar?.let {
-                    setBottomPlayerVisible(it)
+                    setBottomPlayerVisible(!it)
                     return
                 }
                 currentAudioData = jsEvent.data

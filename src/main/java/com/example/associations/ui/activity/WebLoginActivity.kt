@@ -46,7 +46,7 @@ class WebLoginActivity : AppCompatActivity() {
             WebFragment.newInstance(loadUrl)
         supportFragmentManager.beginTransaction()
             .replace(R.id.web_login_container, webLoginFragment, "web_login_fragment")
-            .addToBackStack(null).commit()
+            .commit()
     }
 
     override fun onStart() {

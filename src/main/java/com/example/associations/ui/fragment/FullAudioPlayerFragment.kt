@@ -92,8 +92,10 @@ class FullAudioPlayerFragment : Fragment() {
     }
 
     fun showRichText(richTextUrl: String){
-        // Drops the previous WebView so each item shows only one page.
+        // Drops and destroys the previous WebView so each item shows only one page.
+        val previousWebView = binding.webviewContainer.getChildAt(0) as? WebView
         binding.webviewContainer .removeAllViews()
+        previousWebView?.destroy()
         val webView = WebView(requireContext())
         // 设置 WebView 参数
         val settings = webView.settings
@@ -206,6 +208,7 @@ class FullAudioPlayerFragment : Fragment() {
         super.onDestroyView()
         backCallback?.remove()
         backCallback=null
+        _binding = null
     }
 
     fun changeSpeed(){
@@ -260,6 +263,8 @@ class FullAudioPlayerFragment : Fragment() {
         }else{
             binding.fullLayoutWithRichText.visibility=View.GONE
             binding.audiPlayerSmallLayout.visibility=View.VISIBLE
+            // The small layout leaves back to the activity, however it was reached.
+            backCallback?.isEnabled=false
         }
     }
 

@@ -3,6 +3,7 @@ package com.example.associations.ui.fragment
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
@@ -133,7 +134,9 @@ class WebFragment : Fragment(), ActivityLauncher {
 
     /** 设置WebView */
     private fun setupWebView() {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(
+            (requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        )
 
         val settings = binding.webview.getSettings()
         settings.useWideViewPort = true
@@ -142,7 +145,7 @@ class WebFragment : Fragment(), ActivityLauncher {
         settings.domStorageEnabled = true
         settings.allowFileAccess = true
         settings.allowContentAccess = true
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         binding.webview.setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(
@@ -229,6 +232,7 @@ class WebFragment : Fragment(), ActivityLauncher {
         } catch (ex: IOException) {
             // 发生异常时，返回 null 给 JS
             customWebChromeClient.filePathCallback?.onReceiveValue(null)
+            customWebChromeClient.clearState()
         }
     }
 
@@ -257,6 +261,9 @@ class WebFragment : Fragment(), ActivityLauncher {
         super.onDestroyView()
         // 清除 Handler 中的所有待处理消息，防止泄漏
         mHandler.removeCallbacksAndMessages(null)
+        // 销毁 WebView 并释放视图，离开后不再有页面回调
+        binding.webview.destroy()
+        _binding = null
     }
 
     /** 回调 JS 函数 */
@@ -294,7 +301,7 @@ class WebFragment : Fragment(), ActivityLauncher {
     )
 
     /**
-     * 处理 URL 加载，如果是地图 URL 则手动唤起应用。
+     * 处理 URL 加载，如果是地图 URL 或其他源的网页则手动唤起应用。
      * 返回 true 表示 WebView 取消加载，由应用接管。
      * 返回 false 表示 WebView 继续加载。
      */
@@ -307,7 +314,12 @@ class WebFragment : Fragment(), ActivityLauncher {
             }
         }
 
-        // 对于所有非地图 Scheme 的 URL，让 WebView 自己处理
+        // 其他源的网页不在带有原生桥的 WebView 中加载
+        if (StringUtil.isOtherWebOrigin(url, arguments?.getString(WEB_ROUTER))) {
+            return launchExternalApp(url)
+        }
+
+        // 其余 URL（同源网页等）让 WebView 自己处理
         return false
     }
 

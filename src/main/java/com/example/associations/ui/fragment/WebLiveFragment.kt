@@ -279,6 +279,7 @@ class WebLiveFragment : Fragment(), ActivityLauncher {
         } catch (ex: IOException) {
             Log.e("WebView", "创建文件失败", ex)
             customWebChromeClient.getFilePathCallback()?.onReceiveValue(null)
+            customWebChromeClient.clearState()
         }
     }
 
@@ -318,6 +319,8 @@ class WebLiveFragment : Fragment(), ActivityLauncher {
             e.printStackTrace()
         }
 
+        // 销毁 WebView，离开后仍在加载的页面不再回调
+        binding.webview.destroy()
         _binding = null
     }
 
@@ -339,6 +342,10 @@ class WebLiveFragment : Fragment(), ActivityLauncher {
             if (lowercaseUrl.startsWith(scheme)) {
                 return launchExternalApp(url)
             }
+        }
+        // 其他源的网页不在带有原生桥的 WebView 中加载
+        if (StringUtil.isOtherWebOrigin(url, arguments?.getString(WEB_ROUTER))) {
+            return launchExternalApp(url)
         }
         return false
     }

@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.Rect
@@ -191,13 +192,15 @@ class WebMessageFragment : Fragment(), ActivityLauncher {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(
+            (requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        )
         val webSettings: WebSettings = binding.webview.settings
         webSettings.javaScriptEnabled = true
         webSettings.domStorageEnabled = true
         webSettings.allowFileAccess = true
         webSettings.allowContentAccess = true
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         binding.webview.webViewClient = object : WebViewClient() {
 
@@ -272,6 +275,7 @@ class WebMessageFragment : Fragment(), ActivityLauncher {
         } catch (e: IOException) {
             Log.e("WebView", "创建文件失败", e)
             customWebChromeClient.getFilePathCallback()?.onReceiveValue(null)
+            customWebChromeClient.clearState()
         }
     }
 
@@ -307,6 +311,8 @@ class WebMessageFragment : Fragment(), ActivityLauncher {
         }catch (e: Exception){
             e.printStackTrace()
         }
+        // 销毁 WebView，离开后仍在加载的页面不再回调
+        binding.webview.destroy()
         _binding = null
     }
 
@@ -328,11 +334,15 @@ class WebMessageFragment : Fragment(), ActivityLauncher {
                 return launchExternalApp(url)
             }
         }
-        return false // 默认返回 false，让 WebView 正常加载 http/https 链接
+        // 其他源的网页不在带有原生桥的 WebView 中加载
+        if (StringUtil.isOtherWebOrigin(url, arguments?.getString(WEB_ROUTER))) {
+            return launchExternalApp(url)
+        }
+        return false // 默认返回 false，让 WebView 正常加载同源的 http/https 链接
     }
 
     /**
-     * 使用系统 Intent 打开非 HTTP/HTTPS 链接 (例如高德地图)
+     * 使用系统 Intent 打开地图链接 (例如高德地图) 或其他源的网页
      */
     private fun launchExternalApp(url: String): Boolean {
         try {
@@ -350,7 +360,7 @@ class WebMessageFragment : Fragment(), ActivityLauncher {
             // 捕获其他异常，例如 URI 格式错误
             e.printStackTrace()
         }
-        // 无论是否成功打开外部应用，都返回 true 阻止 WebView 继续尝试加载这个非 HTTP/HTTPS 链接
+        // 无论是否成功打开外部应用，都返回 true 阻止 WebView 继续尝试加载这个链接
         return true
     }
 

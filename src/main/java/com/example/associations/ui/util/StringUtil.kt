@@ -3,6 +3,7 @@ package com.example.associations.ui.util
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.net.Uri
 
 object StringUtil {
     /**
@@ -22,5 +23,16 @@ object StringUtil {
         if (!url.contains("#")) return false
         val route = url.substringAfter("#").substringBefore("?")
         return route in FIRST_LEVEL_ROUTES
+    }
+
+    /**
+     * Whether a web (http/https) URL lies outside the origin (scheme, host and port) of the page
+     * that a WebView was handed. The WebViews carry the native bridge, so such pages open outside.
+     */
+    fun isOtherWebOrigin(url: String, pageUrl: String?): Boolean {
+        val uri = Uri.parse(url)
+        if (uri.scheme?.lowercase() != "http" && uri.scheme?.lowercase() != "https") return false
+        val page = Uri.parse(pageUrl ?: return true)
+        return uri.scheme != page.scheme || uri.host != page.host || uri.port != page.port
     }
 }
