@@ -243,7 +243,7 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
                     title = tab.title,
                     url = tab.router,
                     fragmentClass = WebFragment::class.java,
-                    arguments = bundleOf("router" to "https://h5.example/app-h5-prod/#" + tab.router),
+                    arguments = bundleOf(WebFragment.WEB_ROUTER to "https://h5.example/app-h5-prod/#" + tab.router),
                     selectedIcon = tab.selectedIcon, // 传递选中图标
                     unselectedIcon = tab.unselectedIcon // 传递未选中图标
 
@@ -512,7 +512,7 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
 
         // 检查播放器 Fragment 是否已存在
         val existingFragment =
-            supportFragmentManager.findFragmentByTag("audio_player_tag")
+            supportFragmentManager.findFragmentByTag(FullAudioPlayerFragment.AUDIO_PLAYER_TAG)
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
@@ -523,7 +523,7 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
         if (existingFragment == null) {
             // 如果是首次创建，只负责创建和添加，不负责更新UI
             val audioPlayer = FullAudioPlayerFragment.Companion.newInstance()
-            transaction.add(binding.audioFullPlayerContainer.id, audioPlayer, "audio_player_tag")
+            transaction.add(binding.audioFullPlayerContainer.id, audioPlayer, FullAudioPlayerFragment.AUDIO_PLAYER_TAG)
         } else if (existingFragment.isHidden) {
             // 如果已存在但被隐藏，只负责显示
             transaction.show(existingFragment)
@@ -551,7 +551,7 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
         currentAudioDataList.clear()
         // 查找并移除音频播放器 Fragment
         val playerFragment =
-            supportFragmentManager.findFragmentByTag("audio_player_tag") as? FullAudioPlayerFragment
+            supportFragmentManager.findFragmentByTag(FullAudioPlayerFragment.AUDIO_PLAYER_TAG) as? FullAudioPlayerFragment
         playerFragment?.let {
             if (it.isAdded) {
                 supportFragmentManager.beginTransaction()
@@ -702,7 +702,7 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
 
                 // 鉴定显示
                 // 1. 显示并调用 playAudio。这个方法只负责启动 Service，不碰 UI。
-                val audioPlayerfragment = supportFragmentManager.findFragmentByTag("audio_player_tag")
+                val audioPlayerfragment = supportFragmentManager.findFragmentByTag(FullAudioPlayerFragment.AUDIO_PLAYER_TAG)
                 // If the full player is already showing, it is told to refresh. Otherwise
                 // showFullAudioPlayer adds it first. In both cases playAudio only starts the
                 // service.
@@ -831,7 +831,7 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
         val transaction = fragmentManager.beginTransaction()
 
         // 隐藏当前显示的 Fragment
-        val currentFragment = fragmentManager.findFragmentByTag("web_message_fragment")
+        val currentFragment = fragmentManager.findFragmentByTag(WebMessageFragment.WEB_MESSAGE_TAG)
         if (currentFragment != null) {
             transaction.hide(currentFragment)
         }
@@ -840,7 +840,7 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
         // "web_message_fragment".
         val url_new = "https://h5.example/app-h5-prod/#" + url
         val newWebLiveFragment = WebMessageFragment.newInstance(url_new)
-        transaction.add(R.id.msg_web_container, newWebLiveFragment, "web_message_fragment")
+        transaction.add(R.id.msg_web_container, newWebLiveFragment, WebMessageFragment.WEB_MESSAGE_TAG)
         transaction.addToBackStack(null)
 
         transaction.commit()
@@ -881,7 +881,7 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun hideFullAudioEvent(hideFullAudioEvent: FullAudioEvent) {
         val audioPlayerfragment =
-            supportFragmentManager.findFragmentByTag("audio_player_tag")
+            supportFragmentManager.findFragmentByTag(FullAudioPlayerFragment.AUDIO_PLAYER_TAG)
         // The container is made visible and the type stored before the switch, Removed included.
         binding.audioFullPlayerContainer.visibility = View.VISIBLE
         currentAudioLayoutType = hideFullAudioEvent.type

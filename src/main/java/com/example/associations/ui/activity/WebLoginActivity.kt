@@ -35,7 +35,7 @@ class WebLoginActivity : AppCompatActivity() {
     fun showWebLogin() {
         // After recreation the fragment manager restores the fragment under this tag. Adding it
         // again would stack a second login page.
-        val existingFragment = supportFragmentManager.findFragmentByTag("web_login_fragment")
+        val existingFragment = supportFragmentManager.findFragmentByTag(WebFragment.WEB_LOGIN_TAG)
         if (existingFragment != null) {
             // 已经在登录页面
             XLog.e("已经在登录页面")
@@ -45,7 +45,7 @@ class WebLoginActivity : AppCompatActivity() {
         var webLoginFragment =
             WebFragment.newInstance(loadUrl)
         supportFragmentManager.beginTransaction()
-            .replace(R.id.web_login_container, webLoginFragment, "web_login_fragment")
+            .replace(R.id.web_login_container, webLoginFragment, WebFragment.WEB_LOGIN_TAG)
             .commit()
     }
 

@@ -112,8 +112,8 @@ class FullAudioPlayerFragment : Fragment() {
 
         // 加载 HTML
         webView.loadUrl(richTextUrl)
-        // -1 is MATCH_PARENT, so the page fills the container in both directions.
-        binding.webviewContainer.addView(webView, ViewGroup.LayoutParams(-1, -1))
+        // The page fills the container in both directions.
+        binding.webviewContainer.addView(webView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     fun setOnClickListener() {

@@ -471,7 +471,7 @@ class WebLiveFragment : Fragment(), ActivityLauncher {
                 requireActivity().onBackPressedDispatcher.onBackPressed()
         }
 
-        GSYVideoType.setShowType(-4)
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_MATCH_FULL)
 
         binding.videoPlayer.setVideoAllCallBack(object : CustomVideoAllCallBack() {
             override fun onAutoComplete(url: String?, vararg objects: Any?) {

@@ -161,7 +161,7 @@ class WebMessageFragment : Fragment(), ActivityLauncher {
            binding.webview.loadUrl(it)
         }
         // 注册接收广播
-        val filter = IntentFilter("com.example.myapp.ACTION_MEDIA_CONTROL")
+        val filter = IntentFilter(ACTION_MEDIA_CONTROL)
         ContextCompat.registerReceiver(requireActivity(), pipReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
 
     }
@@ -413,9 +413,9 @@ class WebMessageFragment : Fragment(), ActivityLauncher {
 
     private val pipReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if (intent != null && intent.action == "com.example.myapp.ACTION_MEDIA_CONTROL") {
+            if (intent != null && intent.action == ACTION_MEDIA_CONTROL) {
                 XLog.e("收到广播")
-                val type = intent.getIntExtra("control_type", 0)
+                val type = intent.getIntExtra(EXTRA_CONTROL_TYPE, 0)
                 when (type) {
                     CONTROL_TYPE_PLAY_PAUSE  -> {
                         if (binding.videoPlayer.currentState == GSYVideoView.CURRENT_STATE_PLAYING){
