@@ -61,7 +61,7 @@ class HttpRepository {
         try {
             val response =  HandleSingle.api.getAppConfig(1)
             if (response.isOk) {
-                val domains = response.data as? List<Tab>
+                val domains = response.data
                 if (domains != null) {
                     // 按sort字段排序
                     emit(ApiResponse.Success(domains.sortedBy { it.sort }))

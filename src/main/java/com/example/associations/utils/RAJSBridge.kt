@@ -250,7 +250,7 @@ class RAJSBridge(
                 }
 
                 //保存loginToken
-                MMKV.defaultMMKV().encode("loginToken", result.token.toString())
+                MMKV.defaultMMKV().encode("loginToken", result.token)
                 // EventBus 是线程安全的，可以在任何线程使用
                 EventBus.getDefault().post(JsEvent.LoginSuccessEvent(result))
 
@@ -300,7 +300,7 @@ class RAJSBridge(
     }
 
     private fun copyToClipboard(data: JsonElement?) {
-        (data)?.let {
+        data?.let {
             try {
                 val data = json.decodeFromJsonElement<CopyToClipboardData>(it)
                 val text = data.text

@@ -522,7 +522,7 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
         // layout changes.
         if (existingFragment == null) {
             // 如果是首次创建，只负责创建和添加，不负责更新UI
-            val audioPlayer = FullAudioPlayerFragment.Companion.newInstance()
+            val audioPlayer = FullAudioPlayerFragment.newInstance()
             transaction.add(binding.audioFullPlayerContainer.id, audioPlayer, FullAudioPlayerFragment.AUDIO_PLAYER_TAG)
         } else if (existingFragment.isHidden) {
             // 如果已存在但被隐藏，只负责显示
@@ -814,7 +814,7 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
         if (currentFragment != null) {
             transaction.hide(currentFragment)
         }
-        val newWebLiveFragment = WebLiveFragment.Companion.newInstance(url)
+        val newWebLiveFragment = WebLiveFragment.newInstance(url)
         // The URL doubles as the fragment tag. The previous page in the container is hidden so
         // only the new page shows.
         transaction.add(R.id.new_web_container, newWebLiveFragment, url)

@@ -62,7 +62,6 @@ import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import com.tencent.mmkv.MMKV
 
@@ -563,7 +562,7 @@ class WebLiveFragment : Fragment(), ActivityLauncher {
         GSYVideoOptionBuilder()
             .setUrl(url)
             .setCacheWithPlay(videoType=="0")
-            .build(binding.videoPlayer as StandardGSYVideoPlayer)
+            .build(binding.videoPlayer)
 
         binding.videoPlayer.startPlayLogic()
     }

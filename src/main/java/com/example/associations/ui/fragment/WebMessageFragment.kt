@@ -147,8 +147,7 @@ class WebMessageFragment : Fragment(), ActivityLauncher {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentWebLiveBinding.inflate(inflater, container, false)
-        val root: View = binding.root
-        return root
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -607,8 +606,7 @@ class WebMessageFragment : Fragment(), ActivityLauncher {
         y: Int?,
         height: Int,
     ) {
-        val layoutParams = binding.videoPlayer.layoutParams
-        val params = layoutParams as ConstraintLayout.LayoutParams
+        val params = binding.videoPlayer.layoutParams as ConstraintLayout.LayoutParams
 
         x?.let { params.leftMargin = it }
         y?.let { params.topMargin = it}
