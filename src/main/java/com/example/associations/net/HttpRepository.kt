@@ -13,7 +13,7 @@ import retrofit2.HttpException
 class HttpRepository {
     companion object {
         val instance: HttpRepository
-            get() = HandleSingle.instance
+            get() = SingletonHolder.instance
 
         val json = Json {
             ignoreUnknownKeys = true // 忽略未知字段
@@ -26,7 +26,7 @@ class HttpRepository {
      * The holder companion is initialized on first access, so the repository and Retrofit client
      * are created lazily.
      */
-    private class HandleSingle {
+    private class SingletonHolder {
         companion object {
             val api = RetrofitClient.instance
             val instance = HttpRepository()
@@ -38,7 +38,7 @@ class HttpRepository {
      */
     fun registerJPush(request: RegisterJPushRequest) : Flow<ApiResponse<ResponseWrapper<Any>>> = flow {
         try {
-            val response = HandleSingle.api.registerJPush(request)
+            val response = SingletonHolder.api.registerJPush(request)
             if (response.code == 200){
                 XLog.e("JPush register successful")
             }else{
@@ -56,15 +56,15 @@ class HttpRepository {
     /**
      * Emits Loading first, then one Success or Error; flowOn moves the request onto IO.
      */
-    fun getPosts(): Flow<ApiResponse<List<Tab>>> = flow {
+    fun getTabs(): Flow<ApiResponse<List<Tab>>> = flow {
         emit(ApiResponse.Loading)
         try {
-            val response =  HandleSingle.api.getAppConfig(1)
+            val response =  SingletonHolder.api.getAppConfig(1)
             if (response.isOk) {
-                val domains = response.data
-                if (domains != null) {
+                val tabs = response.data
+                if (tabs != null) {
                     // 按sort字段排序
-                    emit(ApiResponse.Success(domains.sortedBy { it.sort }))
+                    emit(ApiResponse.Success(tabs.sortedBy { it.sort }))
                 } else {
                     emit(ApiResponse.Error("Data type mismatch"))
                 }

@@ -14,19 +14,19 @@ import kotlinx.coroutines.flow.asStateFlow
 class MainViewModel : BaseViewModel() {
 
     /**
-     * Starts as Loading, so observers see a loading state before fetchPosts runs.
+     * Starts as Loading, so observers see a loading state before fetchTabs runs.
      */
-    private val _posts = MutableStateFlow<ApiResponse<List<Tab>>>(ApiResponse.Loading)
-    val posts: StateFlow<ApiResponse<List<Tab>>> = _posts.asStateFlow()
+    private val _tabs = MutableStateFlow<ApiResponse<List<Tab>>>(ApiResponse.Loading)
+    val tabs: StateFlow<ApiResponse<List<Tab>>> = _tabs.asStateFlow()
 
     /**
      * Each call launches another collector without cancelling earlier ones, so whichever emits
      * last wins.
      */
-    fun fetchPosts() {
+    fun fetchTabs() {
         viewModelScope.launch {
-            httpRepository.getPosts().collect { response ->
-                _posts.value = response
+            httpRepository.getTabs().collect { response ->
+                _tabs.value = response
             }
         }
     }

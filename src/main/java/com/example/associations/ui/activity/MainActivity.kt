@@ -163,7 +163,7 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
         // refetch after LoginSuccessEvent.
         lifecycleScope.launch {
             // 将监听逻辑放在一个新的协程中，这个协程的生命周期与 Activity 绑定。
-            mainViewModel.posts.collect { state ->
+            mainViewModel.tabs.collect { state ->
                 when (state) {
                     is ApiResponse.Loading ->{
                     }
@@ -275,7 +275,7 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
 
     }
     private fun fetchTabsFromBackend() {
-        mainViewModel.fetchPosts()
+        mainViewModel.fetchTabs()
     }
 
     /**
@@ -702,11 +702,11 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
 
                 // 鉴定显示
                 // 1. 显示并调用 playAudio。这个方法只负责启动 Service，不碰 UI。
-                val audioPlayerfragment = supportFragmentManager.findFragmentByTag(FullAudioPlayerFragment.AUDIO_PLAYER_TAG)
+                val audioPlayerFragment = supportFragmentManager.findFragmentByTag(FullAudioPlayerFragment.AUDIO_PLAYER_TAG)
                 // If the full player is already showing, it is told to refresh. Otherwise
                 // showFullAudioPlayer adds it first. In both cases playAudio only starts the
                 // service.
-                if (audioPlayerfragment is FullAudioPlayerFragment && audioPlayerfragment.isVisible) {
+                if (audioPlayerFragment is FullAudioPlayerFragment && audioPlayerFragment.isVisible) {
                     // 发布事件，提示音频播放器布局更新
                     EventBus.getDefault().post(FullAudioEvent(AudioPlayerLayoutType.Full))
 
@@ -838,9 +838,9 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
 
         // Message pages use the same H5 base URL plus "#", and all share the tag
         // "web_message_fragment".
-        val url_new = "https://h5.example/app-h5-prod/#" + url
-        val newWebLiveFragment = WebMessageFragment.newInstance(url_new)
-        transaction.add(R.id.msg_web_container, newWebLiveFragment, WebMessageFragment.WEB_MESSAGE_TAG)
+        val messageUrl = "https://h5.example/app-h5-prod/#" + url
+        val newWebMessageFragment = WebMessageFragment.newInstance(messageUrl)
+        transaction.add(R.id.msg_web_container, newWebMessageFragment, WebMessageFragment.WEB_MESSAGE_TAG)
         transaction.addToBackStack(null)
 
         transaction.commit()
@@ -879,16 +879,16 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun hideFullAudioEvent(hideFullAudioEvent: FullAudioEvent) {
-        val audioPlayerfragment =
+    fun handleFullAudioEvent(fullAudioEvent: FullAudioEvent) {
+        val audioPlayerFragment =
             supportFragmentManager.findFragmentByTag(FullAudioPlayerFragment.AUDIO_PLAYER_TAG)
         // The container is made visible and the type stored before the switch, Removed included.
         binding.audioFullPlayerContainer.visibility = View.VISIBLE
-        currentAudioLayoutType = hideFullAudioEvent.type
-        when (hideFullAudioEvent.type) {
+        currentAudioLayoutType = fullAudioEvent.type
+        when (fullAudioEvent.type) {
             AudioPlayerLayoutType.Removed -> return
             AudioPlayerLayoutType.Full -> {
-                if (audioPlayerfragment is FullAudioPlayerFragment) {
+                if (audioPlayerFragment is FullAudioPlayerFragment) {
                     val params =
                         binding.audioFullPlayerContainer.layoutParams as ConstraintLayout.LayoutParams
                     params.bottomMargin = 0
@@ -901,7 +901,7 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
 
             AudioPlayerLayoutType.Small -> {
 
-                if (audioPlayerfragment is FullAudioPlayerFragment) {
+                if (audioPlayerFragment is FullAudioPlayerFragment) {
                     val params =
                         binding.audioFullPlayerContainer.layoutParams as ConstraintLayout.LayoutParams
                     // The small bar is 80 dp tall, e.g. 240 px at density 3.
@@ -940,7 +940,7 @@ class MainActivity : AppCompatActivity(), AudioPlayerListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun hideFullVideoEvent(fullVideoEvent: FullVideoEvent) {
+    fun handleFullVideoEvent(fullVideoEvent: FullVideoEvent) {
         currentVideoLayoutType = fullVideoEvent.type
         when (fullVideoEvent.type) {
             // The onShare script builds no JSON, so the 0 and empty page are only logged.

@@ -59,7 +59,7 @@ class FullAudioPlayerFragment : Fragment() {
         } else {
             // Fails fast at attach time, so a host that cannot handle player callbacks is caught
             // before any click.
-            throw RuntimeException("$context must implement BottomPlayerListener")
+            throw RuntimeException("$context must implement AudioPlayerListener")
         }
     }
 

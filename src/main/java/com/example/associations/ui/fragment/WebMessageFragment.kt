@@ -624,16 +624,16 @@ class WebMessageFragment : Fragment(), ActivityLauncher {
         if (index < speedList.size) {
             // 获取当前索引的下一个元素的索引
             val nextIndex = if (index == speedList.size - 1) 0 else index + 1
-            // 新的字符串
-            val newString = speedList[nextIndex]
-            binding.videoPlayer.setSpeed(newString.replace("X", "", ignoreCase = true).toFloat())
-            tvSpeedView?.text = newString
+            // 下一个倍速
+            val nextSpeed = speedList[nextIndex]
+            binding.videoPlayer.setSpeed(nextSpeed.replace("X", "", ignoreCase = true).toFloat())
+            tvSpeedView?.text = nextSpeed
         }
     }
     
-    fun callJs(handleName:String,l:Long){
+    fun callJs(handleName:String,position:Long){
         callJsFunction("""
-                            javascript:window.jsHooks.${handleName}(${l}, function(result) {
+                            javascript:window.jsHooks.${handleName}(${position}, function(result) {
                                 window.RAJSBridge.invoke('${handleName}', result);
                                 console.log("${handleName} js 回调结果:", JSON.stringify(result));
                             })""".trimIndent())
@@ -645,13 +645,13 @@ class WebMessageFragment : Fragment(), ActivityLauncher {
             setPlayerPositionAndSize(null,0,ConstraintLayout.LayoutParams.MATCH_PARENT)
         }else{
             videoPosition?.let {
-                val cssPx2nativePx =
+                val left =
                     DeviceUtil.cssPx2nativePx(requireActivity(), it.x.toInt())
-                val cssPy2nativePx =
+                val top =
                     DeviceUtil.cssPx2nativePx(requireActivity(), it.y.toInt())
-                val cssPz2nativePx =
+                val height =
                     DeviceUtil.cssPx2nativePx(requireActivity(), it.height.toInt())
-                setPlayerPositionAndSize(cssPx2nativePx,cssPy2nativePx,cssPz2nativePx)
+                setPlayerPositionAndSize(left,top,height)
             }
         }
     }
@@ -667,8 +667,8 @@ class WebMessageFragment : Fragment(), ActivityLauncher {
 
     private fun enterPiPMode() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val paramsBuilder = buildPictureInPictureParams(binding.videoPlayer)
-            requireActivity().enterPictureInPictureMode(paramsBuilder)
+            val params = buildPictureInPictureParams(binding.videoPlayer)
+            requireActivity().enterPictureInPictureMode(params)
         }
     }
 
