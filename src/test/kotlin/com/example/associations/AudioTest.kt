@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** J9: playAudio -> MusicService session -> MainActivity's MediaController -> FullAudioPlayerFragment. */
+/** playAudio -> MusicService session -> MainActivity's MediaController -> FullAudioPlayerFragment. */
 class AudioTest : AppTest() {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 

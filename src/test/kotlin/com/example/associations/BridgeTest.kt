@@ -39,7 +39,7 @@ class EventRecorder {
     }
 }
 
-/** J8: each bridge handler as the tab page calls it through MainActivity. */
+/** Each bridge handler as the tab page calls it through MainActivity. */
 @Config(qualifiers = "xxhdpi")
 class BridgeTest : AppTest() {
     private val app: Application get() = ApplicationProvider.getApplicationContext()

@@ -25,7 +25,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J12 the web file chooser (tab page and live page) and J13 map links and links to other origins. */
+/** The web file chooser (tab page and live page) and map links and links to other origins. */
 class FileChooserAndMapTest : AppTest() {
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 

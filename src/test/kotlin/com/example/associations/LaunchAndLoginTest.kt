@@ -11,7 +11,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J1 launch routing and J2 web login. */
+/** Launch routing and web login. */
 class LaunchAndLoginTest : AppTest() {
     private fun splashOpens(): String? {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J7 notification open, J14 notification permission, J15 back and exit, J16 keyboard. */
+/** Notification open, notification permission, back and exit, keyboard. */
 class MainActivityJobsTest : AppTest() {
     private val MainActivity.pager: ViewPager2 get() = findViewById(R.id.view_pager)!!
 

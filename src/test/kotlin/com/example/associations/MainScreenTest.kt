@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** J3 tabs from the backend, J4 tab switching, J5 registration id taps, J6 push registration, J11 page state. */
+/** Tabs from the backend, tab switching, registration id taps, push registration, page state. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainScreenTest : AppTest() {
     private val context: Context get() = ApplicationProvider.getApplicationContext()

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-/** J10: web pages over the tabs and their video player. */
+/** Web pages over the tabs and their video player. */
 @Config(qualifiers = "xxhdpi")
 class WebPageTest : AppTest() {
     private val tabUrl = "https://h5.example/app-h5-prod/#/tools"
