@@ -7,7 +7,7 @@ object AudioUtils {
     /**
      * Whether media sound can be heard, that is the music stream is not muted.
      */
-    fun isMediaPlaying(context: Context): Boolean {
+    fun isMediaAudible(context: Context): Boolean {
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         return !audioManager.isStreamMute(AudioManager.STREAM_MUSIC)
     }

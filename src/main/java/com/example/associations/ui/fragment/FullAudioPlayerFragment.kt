@@ -140,7 +140,7 @@ class FullAudioPlayerFragment : Fragment() {
             listener?.onCloseClicked()
         }
         binding.imgVoiceMute.setOnClickListener { _ ->
-            if (AudioUtils.isMediaPlaying(requireActivity())) {
+            if (AudioUtils.isMediaAudible(requireActivity())) {
                 AudioUtils.toggleMute(requireActivity(), true)
                 binding.imgVoiceMute.setImageResource(R.drawable.ic_muted)
             } else {
